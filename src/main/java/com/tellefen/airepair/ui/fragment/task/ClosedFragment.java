@@ -1,0 +1,184 @@
+package com.tellefen.airepair.ui.fragment.task;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.tellefen.airepair.R;
+import com.tellefen.airepair.Setting;
+import com.tellefen.airepair.adapter.CommonAdapter;
+import com.tellefen.airepair.base.BaseFragment;
+import com.tellefen.airepair.entity.TaskDetailModel;
+import com.tellefen.airepair.entity.TaskListModel;
+import com.tellefen.airepair.entity.TaskModel;
+import com.tellefen.airepair.model.ViewHolderModel;
+import com.tellefen.airepair.ui.activity.TaskDetailActivity;
+import com.tellefen.airepair.ui.fragment.TaskFragment;
+import com.tellefen.airepair.util.GsonTools;
+import com.tellefen.airepair.util.HttpUtil;
+import com.tellefen.airepair.view.CustomHintDialog;
+import com.lidroid.xutils.http.RequestParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ClosedFragment extends BaseFragment{
+    public static String TAG = "ClosedFragment";
+
+    private CommonAdapter adapter;
+
+
+    public static final int QUERY_TASK_SUCCESS = 1001;
+
+    private ListView taskListView;
+    private List<TaskModel> taskList;
+
+    public static boolean isRefresh = false;
+
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what){
+                case QUERY_TASK_SUCCESS:
+                    TaskListModel taskListModel = msg.getData().getParcelable("taskListModel");
+                    if(taskListModel != null){
+                        taskList = taskListModel.getResult();
+                        if(taskList == null) {
+                            taskList = new ArrayList<TaskModel>();
+                        }
+                        adapter = new CommonAdapter<TaskModel>(getFragment(),taskList, R.layout.task_accept_item) {
+                            @Override
+                            public void convert(ViewHolderModel helper, final TaskModel item, int position) {
+                                TaskDetailModel detailModel = item.getDetail();
+                                helper.setText(R.id.tv_task_id, item.getId());
+                                if(detailModel != null){
+                                    helper.setText(R.id.tv_person_name, detailModel.getClient_name());
+                                    helper.setText(R.id.tv_machine_name, detailModel.getDevice());
+                                    helper.setText(R.id.tv_task_time, item.getCreate_time());
+                                    helper.setText(R.id.tv_task_address, detailModel.getClient_address());
+                                }
+
+                                LinearLayout ll_task_item = helper.getView(R.id.ll_task_item);
+                                ll_task_item.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        Intent intent = new Intent(getFragment(),TaskDetailActivity.class);
+                                        intent.putExtra("taskId", item.getId());
+                                        intent.putExtra("taskType", "closedFragment");
+                                        startActivity(intent);
+                                    }
+                                });
+                            }
+                        };
+
+                        taskListView.setAdapter(adapter);
+
+                        TaskFragment.tv_closed_hint.setText(""+taskList.size());
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    public ClosedFragment(){
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setFragmentContentView(R.layout.fragment_closed);
+
+        initView();
+        initData();
+        addListener();
+
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    public void initView(){
+        taskListView = (ListView) findViewById(R.id.listView_closed);
+    }
+
+    public void initData(){
+        //查询已关闭的工单数据
+        queryTaskList(Setting.getId(), Setting.getCompanyId(), "7");
+    }
+
+    public void addListener(){
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onResume() {
+        if(isRefresh){
+            initData();
+            isRefresh = false;
+        }
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    //根据不同状态查询工单记录
+    private void queryTaskList(String userId, String companyId, String status){
+        RequestParams requestParams = new RequestParams();
+        requestParams.addBodyParameter("user_id", userId);
+        requestParams.addBodyParameter("company_id", companyId);
+        requestParams.addBodyParameter("status",status);
+
+        String url = "http://tasks.example/api/list/lists.html";
+        HttpUtil.httpPost(url, requestParams, new HttpUtil.HttpCallBack() {
+            @Override
+            public void callSuccessBack(String json) {
+                if(!TextUtils.isEmpty(json)){
+                    TaskListModel taskListModel = GsonTools.changeJsonToBean(json,TaskListModel.class);
+                    if(taskListModel != null){
+                        if("200".equals(taskListModel.getCode())) {
+                            Message msg = Message.obtain();
+                            msg.what = QUERY_TASK_SUCCESS;
+                            Bundle bundle = new Bundle();
+                            bundle.putParcelable("taskListModel", taskListModel);
+                            msg.setData(bundle);
+                            handler.sendMessage(msg);
+                        }else{
+                            CustomHintDialog.showCustomHintDialog(getFragment(),"已关闭工单获取失败");
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void callFailureBack(String json) {
+                CustomHintDialog.showCustomHintDialog(getFragment(),"已关闭工单获取失败");
+            }
+        });
+    }
+
+}
