@@ -189,7 +189,7 @@ public class TaskDetailActivity extends Activity implements OnClickListener{
 				WindowManager.LayoutParams l = getWindow().getAttributes();
 				l.alpha = 0.5f;
 				getWindow().setAttributes(l);//设置背景为半透明灰色
-				timePopupWindow.showAtLocation(findViewById(R.id.ll_task_detail_root), Gravity.BOTTOM, 0, 0);
+				timePopupWindow.showAtLocation((View) findViewById(R.id.ll_task_detail_root), Gravity.BOTTOM, 0, 0);
 				timePopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 					@Override
 					public void onDismiss() {
