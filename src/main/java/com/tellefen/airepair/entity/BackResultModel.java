@@ -9,30 +9,15 @@ public class BackResultModel {
 	private String msg;
 	private String result;
 
-	public BackResultModel() {
-	}
-
 	public String getCode() {
 		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
 	}
 
 	public String getMsg() {
 		return msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
 	public String getResult() {
 		return result;
-	}
-
-	public void setResult(String result) {
-		this.result = result;
 	}
 }

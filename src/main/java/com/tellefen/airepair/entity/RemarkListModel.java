@@ -51,23 +51,11 @@ public class RemarkListModel implements Parcelable {
 		return code;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
-	}
-
 	public String getMsg() {
 		return msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
 	public List<RemarkModel> getResult() {
 		return result;
-	}
-
-	public void setResult(List<RemarkModel> result) {
-		this.result = result;
 	}
 }

@@ -49,23 +49,11 @@ public class RemarkModel implements Parcelable {
 		return username;
 	}
 
-	public void setUsername(String username) {
-		this.username = username;
-	}
-
 	public String getCreate_time() {
 		return create_time;
 	}
 
-	public void setCreate_time(String create_time) {
-		this.create_time = create_time;
-	}
-
 	public String getRemark() {
 		return remark;
-	}
-
-	public void setRemark(String remark) {
-		this.remark = remark;
 	}
 }

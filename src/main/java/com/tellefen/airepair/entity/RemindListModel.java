@@ -11,30 +11,15 @@ public class RemindListModel {
 	private String msg;
 	private List<RemindModel> result;
 
-	public RemindListModel() {
-	}
-
 	public String getCode() {
 		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
 	}
 
 	public String getMsg() {
 		return msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
 	public List<RemindModel> getResult() {
 		return result;
-	}
-
-	public void setResult(List<RemindModel> result) {
-		this.result = result;
 	}
 }

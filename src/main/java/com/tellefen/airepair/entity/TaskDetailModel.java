@@ -55,39 +55,19 @@ public class TaskDetailModel implements Parcelable {
 		return client_name;
 	}
 
-	public void setClient_name(String client_name) {
-		this.client_name = client_name;
-	}
-
 	public String getClient_phone() {
 		return client_phone;
-	}
-
-	public void setClient_phone(String client_phone) {
-		this.client_phone = client_phone;
 	}
 
 	public String getClient_address() {
 		return client_address;
 	}
 
-	public void setClient_address(String client_address) {
-		this.client_address = client_address;
-	}
-
 	public String getDevice() {
 		return device;
 	}
 
-	public void setDevice(String device) {
-		this.device = device;
-	}
-
 	public String getProblem() {
 		return problem;
-	}
-
-	public void setProblem(String problem) {
-		this.problem = problem;
 	}
 }

@@ -51,23 +51,11 @@ public class TaskListModel implements Parcelable {
 		return code;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
-	}
-
 	public String getMsg() {
 		return msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
 	public List<TaskModel> getResult() {
 		return result;
-	}
-
-	public void setResult(List<TaskModel> result) {
-		this.result = result;
 	}
 }

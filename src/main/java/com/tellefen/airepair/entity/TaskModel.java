@@ -65,63 +65,31 @@ public class TaskModel implements Parcelable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getList_no() {
 		return list_no;
-	}
-
-	public void setList_no(String list_no) {
-		this.list_no = list_no;
 	}
 
 	public String getCreator() {
 		return creator;
 	}
 
-	public void setCreator(String creator) {
-		this.creator = creator;
-	}
-
 	public String getCreate_time() {
 		return create_time;
-	}
-
-	public void setCreate_time(String create_time) {
-		this.create_time = create_time;
 	}
 
 	public String getBook_time() {
 		return book_time;
 	}
 
-	public void setBook_time(String book_time) {
-		this.book_time = book_time;
-	}
-
 	public String getDeadline() {
 		return deadline;
-	}
-
-	public void setDeadline(String deadline) {
-		this.deadline = deadline;
 	}
 
 	public String getStatus() {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public TaskDetailModel getDetail() {
 		return detail;
-	}
-
-	public void setDetail(TaskDetailModel detail) {
-		this.detail = detail;
 	}
 }

@@ -49,23 +49,11 @@ public class TaskRemindModel implements Parcelable {
 		return code;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
-	}
-
 	public String getMsg() {
 		return msg;
 	}
 
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
-
 	public TaskModel getResult() {
 		return result;
-	}
-
-	public void setResult(TaskModel result) {
-		this.result = result;
 	}
 }

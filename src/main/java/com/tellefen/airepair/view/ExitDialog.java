@@ -27,22 +27,13 @@ public class ExitDialog {
 		dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		ImageView image = (ImageView) layout.findViewById(R.id.iv_exit_dialog_img);
-		if (imageResId != 0) {
-			image.setImageResource(imageResId);
-		} else {
-			image.setVisibility(View.GONE);
-		}
+		((ImageView) layout.findViewById(R.id.iv_exit_dialog_img)).setImageResource(imageResId);
 		((TextView) layout.findViewById(R.id.tv_exit_dialog_message)).setText(message);
 
 		layout.findViewById(R.id.btn_exit_dialog_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (listener != null) {
-					listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-				} else {
-					dialog.dismiss();
-				}
+				listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 			}
 		});
 		layout.findViewById(R.id.btn_exit_dialog_cancel).setOnClickListener(new View.OnClickListener() {
