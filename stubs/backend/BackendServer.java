@@ -347,8 +347,9 @@ public class BackendServer {
 
 	private Reply remark(Map<String, String> p) {
 		JsonObject o = order(arg(p, "list_id"));
-		String text = arg(p, "remark").trim();
-		if (!text.isEmpty()) {
+		if (p.containsKey("remark")) {
+			String text = arg(p, "remark");
+			if (text.trim().isEmpty()) throw new Fail("400", "备注不能为空");
 			JsonObject u = user(arg(p, "user_id"));
 			JsonObject r = new JsonObject();
 			r.addProperty("list_id", str(o, "id"));

@@ -244,10 +244,9 @@ public class RemindFragment extends BaseFragment {
                                             (ImageView) helper.getView(R.id.iv_remind_item_hint);
                                         // The hint icon is shown only for status "0". This check
                                         // ignores case, while the click handler compares
-                                        // case-sensitively.
-                                        if ("0".equalsIgnoreCase(item.getStatus())) {
-                                            iv_remind_item_hint.setVisibility(View.VISIBLE);
-                                        }
+                                        // case-sensitively. A reused row hides it again.
+                                        iv_remind_item_hint.setVisibility(
+                                            "0".equalsIgnoreCase(item.getStatus()) ? View.VISIBLE : View.GONE);
 
                                         helper.setText(R.id.tv_remind_name, item.getUsername());
                                         helper.setText(R.id.tv_remind_name, item.getUsername());

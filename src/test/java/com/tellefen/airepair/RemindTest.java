@@ -1,0 +1,114 @@
+package com.tellefen.airepair;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.tellefen.airepair.entity.RemindModel;
+import com.tellefen.airepair.ui.activity.TaskDetailActivity;
+import com.tellefen.airepair.util.pulltorefresh.PullableListView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+public class RemindTest extends AppTestBase {
+
+	private View root;
+	private PullableListView list;
+
+	@Test
+	public void pagesRefreshesAndOpensAnUnreadOrder() {
+		openReminders();
+		assertEquals("12", item(0).getId());
+		assertEquals("3", item(9).getId());
+		drag(-300); // at the top a push-up loads nothing
+		settle();
+		assertEquals(10, list.getCount());
+		while (list.getLastVisiblePosition() < 9) {
+			list.scrollListBy(40); // rows are reused: a read reminder shows no unread hint
+			for (int i = 0; i < list.getChildCount(); i++) {
+				assertEquals("0".equals(item(list.getFirstVisiblePosition() + i).getStatus()), hint(i) == View.VISIBLE);
+			}
+		}
+		scrollTo(9);
+		drag(-300);
+		settle();
+		assertEquals(12, list.getCount());
+		assertEquals("1", item(11).getId());
+		scrollTo(11);
+		drag(-300); // page 3 is empty, so the next query asks for page 1 again
+		settle();
+		assertEquals(12, list.getCount());
+		scrollTo(0);
+		drag(300);
+		settle();
+		assertEquals(10, list.getCount());
+		assertEquals("0", item(0).getStatus());
+		list.getChildAt(0).performClick();
+		settle();
+		assertEquals("1", item(0).getStatus());
+		assertEquals(View.GONE, hint(0));
+		assertEquals(View.VISIBLE, hint(1));
+		assertEquals("1", next(TaskDetailActivity.class).getIntent().getStringExtra("taskId"));
+	}
+
+	@Test
+	public void pullNeedsTheListAtItsEdge() {
+		PullableListView empty = new PullableListView(RuntimeEnvironment.getApplication());
+		assertTrue(empty.canPullDown() && empty.canPullUp());
+		openReminders();
+		assertTrue(list.canPullDown());
+		assertFalse(list.canPullUp());
+		list.scrollListBy(10);
+		assertFalse(list.canPullDown());
+		scrollTo(5);
+		assertFalse(list.canPullDown() || list.canPullUp());
+	}
+
+	private void openReminders() {
+		root = login().getWindow().getDecorView();
+		click(root, R.id.main_remind_ll);
+		waitFor(() -> root.findViewById(R.id.listView_remind) != null);
+		list = (PullableListView) root.findViewById(R.id.listView_remind);
+		settle();
+		assertEquals(10, list.getCount());
+	}
+
+	private RemindModel item(int position) {
+		return (RemindModel) list.getItemAtPosition(position);
+	}
+
+	private int hint(int child) {
+		return list.getChildAt(child).findViewById(R.id.iv_remind_item_hint).getVisibility();
+	}
+
+	private void scrollTo(int position) {
+		list.setSelection(position);
+		waitFor(() -> list.getFirstVisiblePosition() == position || list.getLastVisiblePosition() == position);
+	}
+
+	/** Waits until no request is under way and every answer is handled, then lets the pull layout close. */
+	private static void settle() {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpUtils"))
+				&& shadowOf(Looper.getMainLooper()).isIdle());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+	}
+
+	/** A real drag on the pull layout, dy pixels down (negative: up). */
+	private void drag(int dy) {
+		View v = root.findViewById(R.id.refresh_view);
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 11; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, 200 + dy * Math.min(i, 10) / 10, 0));
+		}
+	}
+}
