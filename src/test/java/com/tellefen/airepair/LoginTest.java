@@ -23,6 +23,9 @@ public class LoginTest extends AppTestBase {
 		String screen = screenText(root);
 		System.out.println(screen);
 		assertTrue(screen, screen.contains("任务列表"));
+		// a logged-in start skips the login screen
+		assertTrue(Robolectric.buildActivity(LoginActivity.class).setup().get().isFinishing());
+		next(MainActivity.class);
 	}
 
 	@Test
