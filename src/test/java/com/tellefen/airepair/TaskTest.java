@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -115,13 +117,14 @@ public class TaskTest extends AppTestBase {
 		WheelView hour = p.findViewById(R.id.wv_hour), minute = p.findViewById(R.id.wv_minute);
 		assertEquals(1, hour.getCurrentItem());
 		assertEquals(1, minute.getCurrentItem());
-		hour.setCurrentItem(0);
-		minute.setCurrentItem(0);
+		drag(hour, 200); // one row a 40px drag, kept at the first item
+		drag(minute, 40);
+		assertEquals(0, hour.getCurrentItem() + minute.getCurrentItem());
 		click(p, R.id.tv_submit_select);
 		assertEquals("预定时间不能为空", awaitHint());
 		assertTrue(popup.isShowing());
-		hour.setCurrentItem(1);
-		minute.setCurrentItem(1);
+		drag(hour, -40);
+		drag(minute, -40);
 		click(p, R.id.tv_submit_select);
 		assertFalse(popup.isShowing());
 		assertEquals("70分钟", text(v, R.id.tv_spent_time));
@@ -155,6 +158,13 @@ public class TaskTest extends AppTestBase {
 
 	private static View v(Dialog d) {
 		return d.getWindow().getDecorView();
+	}
+
+	private static void drag(View wheel, int dy) {
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 300 + dy, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 300 + dy, 0));
 	}
 
 	private static PopupWindow popup() {
