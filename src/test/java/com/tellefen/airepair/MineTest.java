@@ -58,6 +58,7 @@ public class MineTest extends AppTestBase {
 		try (OutputStream out = new FileOutputStream(png)) {
 			Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+		AiRepairApplication.disk_path = png.getParent(); // the host has no external storage
 		choosePortrait(R.id.tv_from_gallery, Intent.ACTION_PICK, new Intent().setData(Uri.fromFile(png)), 1, 10);
 		Bitmap photo = Bitmap.createBitmap(12, 24, Bitmap.Config.ARGB_8888);
 		choosePortrait(R.id.tv_from_camera, MediaStore.ACTION_IMAGE_CAPTURE, new Intent().putExtra("data", photo), 2, 12);
