@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2's BitmapUtils: loads an image from a URL or local path off the main thread, decodes it
+// Stand-in for xUtils 2's BitmapUtils: loads an image from a URL off the main thread, decodes it
 // and hands the bitmap to the caller's callback on the main looper. No caching.
 package com.lidroid.xutils;
 
@@ -13,11 +13,10 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -31,11 +30,9 @@ public class BitmapUtils {
 		return thread;
 	});
 
-	private final Context context;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	public BitmapUtils(Context context) {
-		this.context = context;
 	}
 
 	public <T extends View> void display(final T container, final String uri, final BitmapLoadCallBack<T> callBack) {
@@ -76,24 +73,12 @@ public class BitmapUtils {
 		});
 	}
 
+	// http(s) through the JVM's proxy settings, file: URLs from disk
 	private static Bitmap load(String uri) throws IOException {
-		if (uri.startsWith("http://") || uri.startsWith("https://")) {
-			HttpURLConnection conn = (HttpURLConnection) new URL(uri).openConnection();
-			conn.setConnectTimeout(TIMEOUT_MS);
-			conn.setReadTimeout(TIMEOUT_MS);
-			try {
-				InputStream in = conn.getInputStream();
-				try {
-					return BitmapFactory.decodeStream(in);
-				} finally {
-					in.close();
-				}
-			} finally {
-				conn.disconnect();
-			}
-		}
-		String path = uri.startsWith("file://") ? uri.substring("file://".length()) : uri;
-		InputStream in = new FileInputStream(path);
+		URLConnection conn = new URL(uri).openConnection();
+		conn.setConnectTimeout(TIMEOUT_MS);
+		conn.setReadTimeout(TIMEOUT_MS);
+		InputStream in = conn.getInputStream();
 		try {
 			return BitmapFactory.decodeStream(in);
 		} finally {

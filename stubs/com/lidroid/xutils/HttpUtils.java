@@ -51,35 +51,27 @@ public class HttpUtils {
 		List<Map.Entry<String, Object>> fields = params == null ? null : params.getBodyParams();
 		HttpURLConnection conn = null;
 		try {
-			String target = url;
-			if (method == HttpRequest.HttpMethod.GET && fields != null && !fields.isEmpty()) {
-				target = url + (url.indexOf('?') < 0 ? "?" : "&") + formEncode(fields);
-			}
-			conn = (HttpURLConnection) new URL(target).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(TIMEOUT_MS);
 			conn.setReadTimeout(TIMEOUT_MS);
 			conn.setUseCaches(false);
-			if (method == HttpRequest.HttpMethod.GET) {
-				conn.setRequestMethod("GET");
+			conn.setRequestMethod(method.name());
+			conn.setDoOutput(true);
+			byte[] body;
+			if (hasFile(fields)) {
+				String boundary = "----" + UUID.randomUUID().toString().replace("-", "");
+				conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+				body = multipartBody(fields, boundary);
 			} else {
-				conn.setRequestMethod("POST");
-				conn.setDoOutput(true);
-				byte[] body;
-				if (hasFile(fields)) {
-					String boundary = "----" + UUID.randomUUID().toString().replace("-", "");
-					conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-					body = multipartBody(fields, boundary);
-				} else {
-					conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-					body = (fields == null ? "" : formEncode(fields)).getBytes(StandardCharsets.UTF_8);
-				}
-				conn.setFixedLengthStreamingMode(body.length);
-				OutputStream out = conn.getOutputStream();
-				try {
-					out.write(body);
-				} finally {
-					out.close();
-				}
+				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+				body = (fields == null ? "" : formEncode(fields)).getBytes(StandardCharsets.UTF_8);
+			}
+			conn.setFixedLengthStreamingMode(body.length);
+			OutputStream out = conn.getOutputStream();
+			try {
+				out.write(body);
+			} finally {
+				out.close();
 			}
 			final int code = conn.getResponseCode();
 			if (code >= 200 && code < 300) {
