@@ -42,14 +42,7 @@ public class TopBarTitle extends RelativeLayout {
 		setBackgroundColor(context.getResources().getColor(R.color.title_colors));
 		setMinimumHeight(height);
 
-		leftButton = new ImageButton(context);
-		leftButton.setBackgroundColor(Color.TRANSPARENT);
-		leftButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		leftButton.setPadding(dp(12), dp(12), dp(12), dp(12));
-		LayoutParams leftParams = new LayoutParams(height, height);
-		leftParams.addRule(ALIGN_PARENT_LEFT);
-		leftParams.addRule(CENTER_VERTICAL);
-		addView(leftButton, leftParams);
+		leftButton = addButton(context, ALIGN_PARENT_LEFT);
 
 		titleText = new TextView(context);
 		titleText.setTextColor(Color.WHITE);
@@ -65,14 +58,7 @@ public class TopBarTitle extends RelativeLayout {
 		titleParams.rightMargin = height;
 		addView(titleText, titleParams);
 
-		rightButton = new ImageButton(context);
-		rightButton.setBackgroundColor(Color.TRANSPARENT);
-		rightButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		rightButton.setPadding(dp(12), dp(12), dp(12), dp(12));
-		LayoutParams rightParams = new LayoutParams(height, height);
-		rightParams.addRule(ALIGN_PARENT_RIGHT);
-		rightParams.addRule(CENTER_VERTICAL);
-		addView(rightButton, rightParams);
+		rightButton = addButton(context, ALIGN_PARENT_RIGHT);
 
 		leftButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -90,6 +76,18 @@ public class TopBarTitle extends RelativeLayout {
 				}
 			}
 		});
+	}
+
+	private ImageButton addButton(Context context, int alignRule) {
+		ImageButton button = new ImageButton(context);
+		button.setBackgroundColor(Color.TRANSPARENT);
+		button.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+		button.setPadding(dp(12), dp(12), dp(12), dp(12));
+		LayoutParams params = new LayoutParams(dp(48), dp(48));
+		params.addRule(alignRule);
+		params.addRule(CENTER_VERTICAL);
+		addView(button, params);
+		return button;
 	}
 
 	private int dp(int value) {
