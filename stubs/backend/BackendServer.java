@@ -256,8 +256,11 @@ public class BackendServer {
 		if (u == null || !str(u, "password").equalsIgnoreCase(arg(p, "password"))) throw new Fail("401", "密码错误");
 		String phone = arg(p, "newtelphone");
 		if (!isPhone(phone)) throw new Fail("400", "手机号格式不正确");
+		String code = captchas.get(phone);
+		if (code == null || !code.equals(arg(p, "code"))) throw new Fail("400", "验证码错误");
 		JsonObject other = find(users, "telphone", phone);
 		if (other != null && other != u) throw new Fail("400", "该手机号已被绑定");
+		captchas.remove(phone);
 		u.addProperty("telphone", phone);
 		return ok("手机号绑定成功", new JsonPrimitive(phone));
 	}

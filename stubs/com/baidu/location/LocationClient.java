@@ -1,5 +1,6 @@
 // Stand-in for the location SDK's LocationClient: asks the platform LocationManager for updates and passes
-// every fix to the registered listeners on the main looper.
+// every fix to the registered listeners on the main looper, and a failed fix when the provider is off or
+// cannot be used.
 package com.baidu.location;
 
 import android.content.Context;
@@ -19,10 +20,15 @@ public class LocationClient {
 	private final Context context;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
-	private final LocationListener platformListener = (Location location) -> {
-		BDLocation fix = new BDLocation(location);
-		for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
-			listener.onReceiveLocation(fix);
+	private final LocationListener platformListener = new LocationListener() {
+		@Override
+		public void onLocationChanged(Location location) {
+			deliver(new BDLocation(location));
+		}
+
+		@Override
+		public void onProviderDisabled(String provider) {
+			deliver(new BDLocation());
 		}
 	};
 
@@ -57,8 +63,23 @@ public class LocationClient {
 			manager.requestLocationUpdates(provider, minTime, 0f, platformListener, Looper.getMainLooper());
 		} catch (SecurityException e) {
 			Log.w(TAG, "no location permission for " + provider, e);
+			deliver(new BDLocation());
 		} catch (IllegalArgumentException e) {
 			Log.w(TAG, "location provider unavailable: " + provider, e);
+			deliver(new BDLocation());
+		}
+	}
+
+	public void stop() {
+		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		if (manager != null) {
+			manager.removeUpdates(platformListener);
+		}
+	}
+
+	private void deliver(BDLocation fix) {
+		for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
+			listener.onReceiveLocation(fix);
 		}
 	}
 }

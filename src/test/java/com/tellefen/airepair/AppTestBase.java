@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -74,12 +78,36 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Waits until no request is under way and every answer is handled, then lets the pull layout close. */
+	protected static void settle() {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpUtils"))
+				&& shadowOf(Looper.getMainLooper()).isIdle());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+	}
+
+	/** Builds the fragment's view again, as the fragment manager does on detach and attach. */
+	protected static void rebuildView(FragmentActivity activity, Fragment fragment) {
+		activity.getSupportFragmentManager().beginTransaction().detach(fragment).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.getSupportFragmentManager().beginTransaction().attach(fragment).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The main screen's task page. */
+	protected static Fragment taskPage(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.main_fl_content);
+	}
+
 	/** Starts the activity that the given one started last, checking its class. */
 	protected static <T extends Activity> T next(Class<T> type) {
+		return nextController(type).get();
+	}
+
+	protected static <T extends Activity> ActivityController<T> nextController(Class<T> type) {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull("no activity started", intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	protected static String text(View root, int id) {
@@ -110,13 +138,17 @@ public abstract class AppTestBase {
 
 	/** Logs in from the launcher as the given seed user and returns the main screen. */
 	protected static MainActivity login(String telphone, String password) {
+		return loginController(telphone, password).get();
+	}
+
+	protected static ActivityController<MainActivity> loginController(String telphone, String password) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		View root = login.getWindow().getDecorView();
 		type(root, R.id.et_telphone, telphone);
 		type(root, R.id.et_password, password);
 		click(root, R.id.btn_login);
 		waitFor(login::isFinishing);
-		return next(MainActivity.class);
+		return nextController(MainActivity.class);
 	}
 
 	protected static MainActivity login() {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.telephony.TelephonyManager;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class DetailTest extends AppTestBase {
@@ -67,7 +69,8 @@ public class DetailTest extends AppTestBase {
 
 	@Test
 	public void addressOffersToInstallTheMapApp() {
-		click(detail("1"), R.id.tv_client_address);
+		View root = detail("1");
+		click(root, R.id.tv_client_address);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -75,6 +78,14 @@ public class DetailTest extends AppTestBase {
 		Intent market = started();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals("market://details?id=com.baidu.BaiduMap", market.getDataString());
+		// once installed, the map app opens at the address
+		PackageInfo map = new PackageInfo();
+		map.packageName = "com.baidu.BaiduMap";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(map);
+		click(root, R.id.tv_client_address);
+		Intent open = started();
+		assertEquals("com.baidu.BaiduMap", open.getPackage());
+		assertTrue(open.getDataString(), open.getDataString().startsWith("bdapp://map/geocoder?address=北京市朝阳区"));
 	}
 
 	@Test
@@ -108,12 +119,18 @@ public class DetailTest extends AppTestBase {
 
 	@Test
 	public void reportsTheDevicePosition() {
-		login();
+		MainActivity main = login();
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLongitude(116.4);
 		location.setLatitude(39.9);
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(location);
+		ShadowLocationManager manager = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
+		rebuildView(main, taskPage(main)); // the old view's client stops
+		assertEquals(1, manager.getLocationUpdateListeners().size());
+		manager.simulateLocation(location);
 		waitFor(() -> "116.4,39.9".equals(server.lastPosition("13800000001")));
+		manager.setProviderEnabled(LocationManager.GPS_PROVIDER, false); // a failed fix is not sent
+		settle();
+		assertEquals("116.4,39.9", server.lastPosition("13800000001"));
 	}
 
 	@Test

@@ -113,6 +113,9 @@ public class MineTest extends AppTestBase {
 		type(v, R.id.et_pwd, "123456");
 		assertEquals("验证码输入有误", press(v, R.id.btn_modify_account));
 		type(v, R.id.et_confirm_code, code);
+		type(v, R.id.et_new_account, "13900000008"); // the server holds the code to the number it went to
+		assertEquals("验证码错误", press(v, R.id.btn_modify_account));
+		type(v, R.id.et_new_account, "13900000009");
 		click(v, R.id.btn_modify_account);
 		confirm("修改帐号成功");
 		assertEquals("13900000009", text(assertLoggedOut().getWindow().getDecorView(), R.id.et_telphone));

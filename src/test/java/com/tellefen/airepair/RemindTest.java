@@ -3,24 +3,23 @@ package com.tellefen.airepair;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.Instrumentation;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.tellefen.airepair.entity.RemindModel;
+import com.tellefen.airepair.ui.activity.MainActivity;
 import com.tellefen.airepair.ui.activity.TaskDetailActivity;
 import com.tellefen.airepair.util.pulltorefresh.PullableListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 public class RemindTest extends AppTestBase {
 
+	private MainActivity main;
 	private View root;
 	private PullableListView list;
 
@@ -38,26 +37,57 @@ public class RemindTest extends AppTestBase {
 				assertEquals("0".equals(item(list.getFirstVisiblePosition() + i).getStatus()), hint(i) == View.VISIBLE);
 			}
 		}
-		scrollTo(9);
+		loadMore();
+		assertEquals("1", item(11).getId());
+		scrollTo(11);
+		drag(-300); // page 3 is empty, and the next load-more asks for it again
+		settle();
+		assertEquals(12, list.getCount());
 		drag(-300);
 		settle();
 		assertEquals(12, list.getCount());
-		assertEquals("1", item(11).getId());
-		scrollTo(11);
-		drag(-300); // page 3 is empty, so the next query asks for page 1 again
-		settle();
-		assertEquals(12, list.getCount());
 		scrollTo(0);
-		drag(300);
+		assertEquals("0", item(0).getStatus());
+		list.getChildAt(0).performClick(); // marked read, the list comes again from page 1
 		settle();
 		assertEquals(10, list.getCount());
-		assertEquals("0", item(0).getStatus());
-		list.getChildAt(0).performClick();
-		settle();
 		assertEquals("1", item(0).getStatus());
 		assertEquals(View.GONE, hint(0));
 		assertEquals(View.VISIBLE, hint(1));
 		assertEquals("1", next(TaskDetailActivity.class).getIntent().getStringExtra("taskId"));
+		loadMore();
+		scrollTo(0);
+		drag(300); // a refresh starts again at page 1
+		settle();
+		assertEquals(10, list.getCount());
+		loadMore();
+		click(root, R.id.main_task_ll); // back on the tab after another, on resume
+		click(root, R.id.main_remind_ll);
+		new Instrumentation().callActivityOnPause(main);
+		new Instrumentation().callActivityOnResume(main);
+		settle();
+		assertEquals(10, list.getCount());
+		loadMore();
+	}
+
+	@Test
+	public void failedLoadsCanBeTriedAgain() {
+		String port = System.getProperty("http.proxyPort");
+		showReminders(() -> System.setProperty("http.proxyPort", "1"));
+		assertEquals(0, list.getCount());
+		System.setProperty("http.proxyPort", port);
+		drag(-300); // page 2 comes with no first page to show it with
+		settle();
+		assertEquals(0, list.getCount());
+		drag(300);
+		settle();
+		assertEquals(10, list.getCount());
+		scrollTo(9);
+		System.setProperty("http.proxyPort", "1");
+		drag(-300);
+		settle();
+		System.setProperty("http.proxyPort", port);
+		loadMore();
 	}
 
 	@Test
@@ -74,12 +104,26 @@ public class RemindTest extends AppTestBase {
 	}
 
 	private void openReminders() {
-		root = login().getWindow().getDecorView();
+		showReminders(() -> {});
+		assertEquals(10, list.getCount());
+	}
+
+	private void showReminders(Runnable beforeTap) {
+		main = login();
+		root = main.getWindow().getDecorView();
+		beforeTap.run();
 		click(root, R.id.main_remind_ll);
 		waitFor(() -> root.findViewById(R.id.listView_remind) != null);
 		list = (PullableListView) root.findViewById(R.id.listView_remind);
 		settle();
-		assertEquals(10, list.getCount());
+	}
+
+	/** Loads page 2 from the bottom of page 1. */
+	private void loadMore() {
+		scrollTo(9);
+		drag(-300);
+		settle();
+		assertEquals(12, list.getCount());
 	}
 
 	private RemindModel item(int position) {
@@ -93,13 +137,6 @@ public class RemindTest extends AppTestBase {
 	private void scrollTo(int position) {
 		list.setSelection(position);
 		waitFor(() -> list.getFirstVisiblePosition() == position || list.getLastVisiblePosition() == position);
-	}
-
-	/** Waits until no request is under way and every answer is handled, then lets the pull layout close. */
-	private static void settle() {
-		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("HttpUtils"))
-				&& shadowOf(Looper.getMainLooper()).isIdle());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 	}
 
 	/** A real drag on the pull layout, dy pixels down (negative: up). */

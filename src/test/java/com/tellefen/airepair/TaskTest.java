@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,11 +20,13 @@ import android.widget.TextView;
 
 import com.tellefen.airepair.ui.activity.MainActivity;
 import com.tellefen.airepair.ui.activity.TaskDetailActivity;
+import com.tellefen.airepair.ui.fragment.task.AcceptFragment;
 import com.tellefen.airepair.util.timeselect.WheelView;
 import com.tellefen.airepair.widget.TopBarTitle;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,7 +60,11 @@ public class TaskTest extends AppTestBase {
 
 	@Test
 	public void statusTabsListTheirOrdersAndOpenOne() {
-		View root = v(login());
+		MainActivity main = login();
+		View root = v(main);
+		rebuildView(main, taskPage(main)); // the status page is not added twice
+		List<Fragment> pages = ReflectionHelpers.getField(main.getSupportFragmentManager(), "mAdded");
+		assertEquals(1, pages.stream().filter(f -> f instanceof AcceptFragment).count());
 		int[] tabs = {R.id.tv_accept, R.id.tv_undone, R.id.tv_service, R.id.tv_checked, R.id.tv_closed};
 		int[] hints = {R.id.tv_accept_hint, R.id.tv_undone_hint, R.id.tv_service_hint, R.id.tv_checked_hint, R.id.tv_closed_hint};
 		String[] labels = {"待接受", "未完成", "已服务", "已审核", "已关闭"}, counts = {"2", "2", "1", "1", "1"}, firsts = {"1", "3", "5", "6", "8"};

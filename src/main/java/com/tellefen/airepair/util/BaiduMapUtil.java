@@ -1,25 +1,25 @@
 package com.tellefen.airepair.util;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.baidu.mapapi.utils.OpenClientUtil;
 
-import java.io.File;
-
 /**
- * Opens the Baidu Map app through intent URIs, and shows an install prompt instead when no data
- * directory exists for its package.
+ * Opens the Baidu Map app through intent URIs, and shows an install prompt instead when the
+ * package manager does not know its package, or when it cannot open the intent.
  */
 public class BaiduMapUtil {
     /**
      * 跳转导航地图
      */
     public static void showNavigationMap(final Context context) {
-        // Any exception, including a malformed URI from parseUri, is only printed, so the caller
-        // gets no signal that nothing was shown.
+        // A map app that cannot open the intent gets the install prompt; any other exception,
+        // such as a malformed URI from parseUri, is only printed.
         try {
             Intent intent = Intent.parseUri("intent://map/direction?origin=latlng:34.264642646862,108.95108518068|name:我家&" +
                     "destination=大雁塔&mode=driving&" + "region=西安&" +
@@ -28,9 +28,11 @@ public class BaiduMapUtil {
 
             // The intent is parsed before this check, so a parse failure skips both the launch and
             // the install prompt.
-            if (isInstallBaiduMap("com.baidu.BaiduMap"))
+            if (isInstallBaiduMap(context, "com.baidu.BaiduMap"))
                 context.startActivity(intent);
             else showBaiduMapDialog(context);
+        } catch (ActivityNotFoundException e) {
+            showBaiduMapDialog(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -45,19 +47,26 @@ public class BaiduMapUtil {
             // Same launch-or-prompt flow as showNavigationMap, with the address placed in the
             // geocoder query.
             Intent intent = Intent.getIntent("intent://map/geocoder?address="+address+"&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
-            if (isInstallBaiduMap("com.baidu.BaiduMap"))
+            if (isInstallBaiduMap(context, "com.baidu.BaiduMap"))
                 context.startActivity(intent);
             else showBaiduMapDialog(context);
+        } catch (ActivityNotFoundException e) {
+            showBaiduMapDialog(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Treats the app as installed only when /data/data/<packagename> exists.
+     * Treats the app as installed only when the package manager knows <packagename>.
      */
-    private static boolean isInstallBaiduMap(String packagename) {
-        return new File("/data/data/" + packagename).exists();
+    private static boolean isInstallBaiduMap(Context context, String packagename) {
+        try {
+            context.getPackageManager().getPackageInfo(packagename, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
 

@@ -109,7 +109,7 @@ public class ModifyAccountActivity extends Activity implements View.OnClickListe
 			} else {
 				if (!TextUtils.isEmpty(receptCode) && receptCode.equals(confirmCode)) {
 					if (!TextUtils.isEmpty(pwd)) {
-						modifyAccount(Setting.getTelphone(), newTelphone, pwd);
+						modifyAccount(Setting.getTelphone(), newTelphone, confirmCode, pwd);
 					} else {
 						CustomHintDialog.showCustomHintDialog(this, "密码不能为空");
 					}
@@ -203,13 +203,16 @@ public class ModifyAccountActivity extends Activity implements View.OnClickListe
 	 *            原始手机号码
 	 * @param newTelphone
 	 *            修改后手机号码
+	 * @param code
+	 *            发到新号码的验证码, 由服务端核对
 	 * @param pwd
 	 *            登陆密码
 	 */
-	private void modifyAccount(String oldTelphone, final String newTelphone, String pwd) {
+	private void modifyAccount(String oldTelphone, final String newTelphone, String code, String pwd) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("telphone", oldTelphone);
 		params.addBodyParameter("newtelphone", newTelphone);
+		params.addBodyParameter("code", code);
 		params.addBodyParameter("password", MD5.getMD5Code(pwd));
 		HttpUtil.httpPost("http://api.service.example/api/user/modifybinding.html", params, new HttpUtil.HttpCallBack() {
 

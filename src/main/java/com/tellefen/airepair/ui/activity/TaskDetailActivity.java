@@ -467,6 +467,13 @@ public class TaskDetailActivity extends Activity implements OnClickListener{
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(countDownTimer != null)
+			countDownTimer.cancel();
+		super.onDestroy();
+	}
+
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			if(msg.what == QUERY_TASK_DETAIL_SUCCESS){

@@ -81,12 +81,26 @@ public class MainFragment extends BaseFragment
         // most once.
         fm = getFragmentManager();
         transaction = fm.beginTransaction();
-        // On the default entry only the task page is added, and it becomes nextfragment so the
-        // first tab switch has a page to hide.
+        // On the default entry the task page is added once, or shown again over the page that was
+        // shown, and it becomes nextfragment so the next tab switch has a page to hide.
         if (intentBundle == null)
         {
-            taskFragment = new TaskFragment();
-            transaction.add(R.id.main_fl_content, taskFragment);
+            uppage = nextpage;
+            nextpage = 0;
+            upfragment = nextfragment;
+            if (taskFragment == null)
+            {
+                taskFragment = new TaskFragment();
+                transaction.add(R.id.main_fl_content, taskFragment);
+            }
+            else
+            {
+                transaction.show(taskFragment);
+            }
+            if (upfragment != null && upfragment != taskFragment)
+            {
+                transaction.hide(upfragment);
+            }
             nextfragment = taskFragment;
             main_task_iv.setImageResource(R.mipmap.btn_main_task_press);//换成绿色
             main_remind_iv.setImageResource(R.mipmap.btn_main_remind_normal);//换成灰色
@@ -100,13 +114,17 @@ public class MainFragment extends BaseFragment
         {
             // 带参数进入时直接打开提醒页
             intentBundle = null;
-            // On first entry remindFragment is null, so the remind page is added with no animation
-            // and without hiding any other page.
+            // On first entry remindFragment is null, so the remind page is added with no animation,
+            // hiding the page that was shown if there is one.
             if (remindFragment == null)
             {
                 uppage = nextpage;
                 nextpage = 1;
                 upfragment = nextfragment;
+                if (upfragment != null)
+                {
+                    transaction.hide(upfragment);
+                }
                 remindFragment = new RemindFragment();
                 transaction.add(R.id.main_fl_content, remindFragment);
                 nextfragment = remindFragment;

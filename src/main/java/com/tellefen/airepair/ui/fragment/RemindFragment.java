@@ -64,8 +64,8 @@ public class RemindFragment extends BaseFragment {
     //分页加载控制
     private int pageSize = 10;
     /**
-     * Pages start at 1. Load-more increments this before each request, and an empty load-more
-     * result sets it back to 1.
+     * Pages start at 1. Load-more increments this before each request, and an empty or failed
+     * load-more sets it back to the last page loaded. Every query of page 1 sets it to 1.
      */
     private int pageNo = 1;
 
@@ -133,6 +133,7 @@ public class RemindFragment extends BaseFragment {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
+                pageNo = 1;
                 queryRemindList(Setting.getId(), Setting.getCompanyId(), pageNo);
                 // The refresh indicator always closes after a fixed 5 seconds, whatever the
                 // request's outcome. The Handler is created on the main thread inside the listener
@@ -160,8 +161,9 @@ public class RemindFragment extends BaseFragment {
     @Override public void onResume() {
         super.onResume();
         if (isRefresh) {
-            // Always page 1 here, and the pageNo field is left unchanged.
-            queryRemindList(Setting.getId(), Setting.getCompanyId(), 1);
+            // Always page 1 here, so load-more goes on from page 2.
+            pageNo = 1;
+            queryRemindList(Setting.getId(), Setting.getCompanyId(), pageNo);
             isRefresh = false;
         }
     }
@@ -325,17 +327,20 @@ public class RemindFragment extends BaseFragment {
                                 LogUtil.i(TAG, "消息刷新成功:" + content);
 
                                 // When a load-more page comes back empty, nothing is appended and
-                                // pageNo goes back to 1. For example, after pages 1–3 load and
-                                // page 4 is empty, the next load-more asks for page 2.
+                                // pageNo goes back one. For example, after pages 1–3 load and
+                                // page 4 is empty, the next load-more asks for page 4 again.
                                 if (remindListModel.getResult() != null
                                     && remindListModel.getResult().size() > 0) {
                                     remindList.addAll(remindListModel.getResult());
                                     // The same list instance the adapter already holds is passed
-                                    // back in before the notify.
-                                    adapter.setmDatas(remindList);
-                                    adapter.notifyDataSetChanged();
+                                    // back in before the notify. There is no adapter yet if no
+                                    // first-page query has succeeded.
+                                    if (adapter != null) {
+                                        adapter.setmDatas(remindList);
+                                        adapter.notifyDataSetChanged();
+                                    }
                                 } else {
-                                    pageNo = 1;
+                                    pageNo--;
                                 }
 
                                 new Handler() {
@@ -344,9 +349,11 @@ public class RemindFragment extends BaseFragment {
                                         super.handleMessage(msg);
                                         pullToRefreshLayout.loadmoreFinish(0);
                                     }
-                                }.sendEmptyMessageAtTime(0, 5000);
+                                }.sendEmptyMessageDelayed(0, 5000);
                             } else {
                                 LogUtil.i(TAG, "消息刷新失败:" + content);
+                                pageNo--;
+                                pullToRefreshLayout.loadmoreFinish(1);
                                 CustomHintDialog.showCustomHintDialog(getFragment(),
                                     remindListModel.getMsg());
 
@@ -358,6 +365,8 @@ public class RemindFragment extends BaseFragment {
 
                 @Override public void callFailureBack(String content) {
                     LogUtil.i(TAG, "消息刷新失败:" + content);
+                    pageNo--;
+                    pullToRefreshLayout.loadmoreFinish(1);
                     if (!TextUtils.isEmpty(content)) {
                         BackResultModel backResultModel =
                             GsonTools.changeJsonToBean(content, BackResultModel.class);
@@ -391,10 +400,10 @@ public class RemindFragment extends BaseFragment {
                             if ("200".equals(backResultModel.getCode())) {
                                 LogUtil.i(TAG, "消息状态修改成功:" + content);
                                 // After a successful status change, the list is cleared and
-                                // queried again with the current pageNo, which builds a new
-                                // adapter.
+                                // queried again from page 1, which builds a new adapter.
                                 remindList.clear();
                                 adapter.notifyDataSetChanged();
+                                pageNo = 1;
                                 queryRemindList(Setting.getId(), Setting.getCompanyId(), pageNo);
                             } else {
                                 LogUtil.i(TAG, "消息状态修改失败:" + content);

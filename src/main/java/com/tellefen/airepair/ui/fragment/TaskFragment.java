@@ -98,7 +98,7 @@ public class TaskFragment extends BaseFragment{
         fm = getFragmentManager();
         transaction = fm.beginTransaction();
         acceptFragment = new AcceptFragment();
-        transaction.add(R.id.order_fl_content,acceptFragment);
+        transaction.replace(R.id.order_fl_content,acceptFragment);
         nextFragment = acceptFragment;
         transaction.commit();
     }
@@ -176,6 +176,8 @@ public class TaskFragment extends BaseFragment{
 
     @Override
     public void onDestroyView() {
+        // 视图重建时 initView 会再开一个定位
+        mLocationClient.stop();
         super.onDestroyView();
     }
 
@@ -243,6 +245,12 @@ public class TaskFragment extends BaseFragment{
 
         @Override
         public void onReceiveLocation(BDLocation location) {
+            // 定位失败时坐标无效, 不上传
+            int type = location.getLocType();
+            if (type != BDLocation.TypeGpsLocation && type != BDLocation.TypeNetWorkLocation
+                    && type != BDLocation.TypeOffLineLocation) {
+                return;
+            }
             String lng =  location.getLongitude() + "";
             String lat =  location.getLatitude() + "";
             // 拿到经纬度上传到服务器

@@ -156,6 +156,11 @@ public class AcceptFragment extends BaseFragment {
                                     helper.setText(R.id.tv_machine_name, detailModel.getDevice());
                                     helper.setText(R.id.tv_task_time, item.getCreate_time());
                                     helper.setText(R.id.tv_task_address, detailModel.getClient_address());
+                                }else{
+                                    helper.setText(R.id.tv_person_name, "");
+                                    helper.setText(R.id.tv_machine_name, "");
+                                    helper.setText(R.id.tv_task_time, "");
+                                    helper.setText(R.id.tv_task_address, "");
                                 }
                                 LinearLayout ll_task_item = (LinearLayout) helper.getView(R.id.ll_task_item);
                                 ll_task_item.setOnClickListener(new View.OnClickListener() {

@@ -63,6 +63,11 @@ public class ClosedFragment extends BaseFragment{
                                     helper.setText(R.id.tv_machine_name, detailModel.getDevice());
                                     helper.setText(R.id.tv_task_time, item.getCreate_time());
                                     helper.setText(R.id.tv_task_address, detailModel.getClient_address());
+                                }else{
+                                    helper.setText(R.id.tv_person_name, "");
+                                    helper.setText(R.id.tv_machine_name, "");
+                                    helper.setText(R.id.tv_task_time, "");
+                                    helper.setText(R.id.tv_task_address, "");
                                 }
 
                                 LinearLayout ll_task_item = helper.getView(R.id.ll_task_item);
