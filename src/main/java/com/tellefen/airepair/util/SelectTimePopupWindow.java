@@ -49,10 +49,10 @@ public class SelectTimePopupWindow extends PopupWindow {
 
     private void initView() {
         view.setVisibility(View.VISIBLE);
-        tv_cancel_select = (TextView) view.findViewById(R.id.tv_cancel_select);
-        tv_submit_select = (TextView) view.findViewById(R.id.tv_submit_select);
-        hourView = (WheelView) view.findViewById(R.id.wv_hour);
-        minuteView = (WheelView) view.findViewById(R.id.wv_minute);
+        tv_cancel_select = view.findViewById(R.id.tv_cancel_select);
+        tv_submit_select = view.findViewById(R.id.tv_submit_select);
+        hourView = view.findViewById(R.id.wv_hour);
+        minuteView = view.findViewById(R.id.wv_minute);
     }
 
     private void initData() {

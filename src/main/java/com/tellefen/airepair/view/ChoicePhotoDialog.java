@@ -43,9 +43,9 @@ public class ChoicePhotoDialog extends Dialog {
     public void create() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.choice_photo, null);
-        tv_from_gallery = (TextView) layout.findViewById(R.id.tv_from_gallery);
-        tv_from_camera = (TextView)layout.findViewById(R.id.tv_from_camera);
-        positiveButton = (Button) layout.findViewById(R.id.positive_button);
+        tv_from_gallery = layout.findViewById(R.id.tv_from_gallery);
+        tv_from_camera = layout.findViewById(R.id.tv_from_camera);
+        positiveButton = layout.findViewById(R.id.positive_button);
         setContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 

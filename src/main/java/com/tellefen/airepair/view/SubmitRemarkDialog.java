@@ -41,9 +41,9 @@ public class SubmitRemarkDialog extends Dialog {
     public void create() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.write_remark_dialog, null);
-        et_remark_content = (EditText) layout.findViewById(R.id.et_remark_content);
-        positiveButton = (Button) layout.findViewById(R.id.positive_button);
-        negativeButton = (Button) layout.findViewById(R.id.negative_button);
+        et_remark_content = layout.findViewById(R.id.et_remark_content);
+        positiveButton = layout.findViewById(R.id.positive_button);
+        negativeButton = layout.findViewById(R.id.negative_button);
         setContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 

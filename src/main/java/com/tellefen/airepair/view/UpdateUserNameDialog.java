@@ -40,9 +40,9 @@ public class UpdateUserNameDialog extends Dialog {
     public void create() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.update_username_dialog, null);
-        et_user_name = (EditText) layout.findViewById(R.id.et_user_name);
-        positiveButton = (Button) layout.findViewById(R.id.positive_button);
-        negativeButton = (Button) layout.findViewById(R.id.negative_button);
+        et_user_name = layout.findViewById(R.id.et_user_name);
+        positiveButton = layout.findViewById(R.id.positive_button);
+        negativeButton = layout.findViewById(R.id.negative_button);
         setContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 

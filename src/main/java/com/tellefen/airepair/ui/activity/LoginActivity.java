@@ -55,10 +55,10 @@ public class LoginActivity extends Activity {
 	 * 初始化View组件
 	 */
 	private void initView() {
-		tbt = (TopBarTitle) findViewById(R.id.tbt);
-		et_telphone = (EditText) findViewById(R.id.et_telphone);
-		et_password = (EditText) findViewById(R.id.et_password);
-		btn_login = (Button) findViewById(R.id.btn_login);
+		tbt = findViewById(R.id.tbt);
+		et_telphone = findViewById(R.id.et_telphone);
+		et_password = findViewById(R.id.et_password);
+		btn_login = findViewById(R.id.btn_login);
 		// 修改帐号后保留的手机号
 		if (Setting.getTelphone() != null) {
 			et_telphone.setText(Setting.getTelphone());

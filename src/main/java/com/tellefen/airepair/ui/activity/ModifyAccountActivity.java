@@ -62,13 +62,13 @@ public class ModifyAccountActivity extends Activity implements View.OnClickListe
 	 * 初始化View组件
 	 */
 	private void initView() {
-		tbt = (TopBarTitle) findViewById(R.id.tbt);
-		et_new_account = (EditText) findViewById(R.id.et_new_account);
-		et_confirm_code = (EditText) findViewById(R.id.et_confirm_code);
-		et_pwd = (EditText) findViewById(R.id.et_pwd);
-		btn_get_confirm_code = (Button) findViewById(R.id.btn_get_confirm_code);
-		btn_modify_account = (Button) findViewById(R.id.btn_modify_account);
-		ll_sound_code = (LinearLayout) findViewById(R.id.ll_sound_code);
+		tbt = findViewById(R.id.tbt);
+		et_new_account = findViewById(R.id.et_new_account);
+		et_confirm_code = findViewById(R.id.et_confirm_code);
+		et_pwd = findViewById(R.id.et_pwd);
+		btn_get_confirm_code = findViewById(R.id.btn_get_confirm_code);
+		btn_modify_account = findViewById(R.id.btn_modify_account);
+		ll_sound_code = findViewById(R.id.ll_sound_code);
 	}
 
 	private void initData() {
@@ -167,7 +167,7 @@ public class ModifyAccountActivity extends Activity implements View.OnClickListe
 			@Override
 			public void callSuccessBack(String result) {
 				if (null != result) {
-					BackResultModel resultModel = (BackResultModel) GsonTools.changeJsonToBean(result,
+					BackResultModel resultModel = GsonTools.changeJsonToBean(result,
 							BackResultModel.class);
 					if (resultModel != null) {
 						if ("200".equals(resultModel.getCode())) {
@@ -186,7 +186,7 @@ public class ModifyAccountActivity extends Activity implements View.OnClickListe
 			public void callFailureBack(String result) {
 				LogUtil.i(TAG, "获取验证码失败:" + result);
 				if (null != result) {
-					BackResultModel resultModel = (BackResultModel) GsonTools.changeJsonToBean(result,
+					BackResultModel resultModel = GsonTools.changeJsonToBean(result,
 							BackResultModel.class);
 					if (resultModel != null) {
 						CustomHintDialog.showCustomHintDialog(ModifyAccountActivity.this, resultModel.getMsg());
@@ -219,7 +219,7 @@ public class ModifyAccountActivity extends Activity implements View.OnClickListe
 			@Override
 			public void callSuccessBack(String result) {
 				if (null != result) {
-					BackResultModel resultModel = (BackResultModel) GsonTools.changeJsonToBean(result,
+					BackResultModel resultModel = GsonTools.changeJsonToBean(result,
 							BackResultModel.class);
 					if (resultModel != null) {
 						if ("200".equals(resultModel.getCode())) {
@@ -252,7 +252,7 @@ public class ModifyAccountActivity extends Activity implements View.OnClickListe
 			public void callFailureBack(String result) {
 				LogUtil.i(TAG, "手机号码修改失败:" + result);
 				if (null != result) {
-					BackResultModel resultModel = (BackResultModel) GsonTools.changeJsonToBean(result,
+					BackResultModel resultModel = GsonTools.changeJsonToBean(result,
 							BackResultModel.class);
 					if (resultModel != null) {
 						CustomHintDialog.showCustomHintDialog(ModifyAccountActivity.this, resultModel.getMsg());

@@ -58,11 +58,11 @@ public class ModifyPasswordActivity extends Activity {
 	 * 初始化View组件
 	 */
 	private void initView() {
-		tbt = (TopBarTitle) findViewById(R.id.tbt);
-		et_old_pwd = (EditText) findViewById(R.id.et_old_pwd);
-		et_new_pwd = (EditText) findViewById(R.id.et_new_pwd);
-		et_confirm_new_pwd = (EditText) findViewById(R.id.et_confirm_new_pwd);
-		btn_modify_pwd = (Button) findViewById(R.id.btn_modify_pwd);
+		tbt = findViewById(R.id.tbt);
+		et_old_pwd = findViewById(R.id.et_old_pwd);
+		et_new_pwd = findViewById(R.id.et_new_pwd);
+		et_confirm_new_pwd = findViewById(R.id.et_confirm_new_pwd);
+		btn_modify_pwd = findViewById(R.id.btn_modify_pwd);
 
 	}
 
@@ -117,7 +117,7 @@ public class ModifyPasswordActivity extends Activity {
 			@Override
 			public void callSuccessBack(String result) {
 				if (!TextUtils.isEmpty(result)) {
-					BackResultModel resultModel = (BackResultModel) GsonTools.changeJsonToBean(result,
+					BackResultModel resultModel = GsonTools.changeJsonToBean(result,
 							BackResultModel.class);
 					if (resultModel != null) {
 						if ("200".equals(resultModel.getCode())) {
@@ -148,7 +148,7 @@ public class ModifyPasswordActivity extends Activity {
 			public void callFailureBack(String result) {
 				LogUtil.i(TAG, "修改密码接口访问失败:" + result);
 				if (!TextUtils.isEmpty(result)) {
-					BackResultModel resultModel = (BackResultModel) GsonTools.changeJsonToBean(result,
+					BackResultModel resultModel = GsonTools.changeJsonToBean(result,
 							BackResultModel.class);
 					if (resultModel != null) {
 						CustomHintDialog.showCustomHintDialog(ModifyPasswordActivity.this, resultModel.getMsg());

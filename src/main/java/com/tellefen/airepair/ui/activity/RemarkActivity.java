@@ -121,9 +121,9 @@ public class RemarkActivity extends Activity {
 	}
 
 	private void initView() {
-		tbt = (TopBarTitle) this.findViewById(R.id.tbt); 
-		writeRemark = (TextView) this.findViewById(R.id.tv_write) ;
-		remarkListView = (ListView) this.findViewById(R.id.lv_remark) ;
+		tbt = this.findViewById(R.id.tbt); 
+		writeRemark = this.findViewById(R.id.tv_write) ;
+		remarkListView = this.findViewById(R.id.lv_remark) ;
 	}
 	
 	private void initData() {

@@ -109,7 +109,7 @@ public class TaskDetailActivity extends Activity implements OnClickListener{
 		        int xPos = location[0];
 		        int yPos = location[1];
 				popWindow.showAsDropDown(tbt.getRightButton(), xPos - 145, yPos - 40);
-				TextView tv_write_remark = (TextView) view.findViewById(R.id.tv_write_remark);
+				TextView tv_write_remark = view.findViewById(R.id.tv_write_remark);
 				tv_write_remark.setOnClickListener(new OnClickListener(){
 					public void onClick(View v){
 						popWindow.dismiss();
@@ -118,7 +118,7 @@ public class TaskDetailActivity extends Activity implements OnClickListener{
 						startActivity(intent);
 					}
 				});
-				TextView apply_close = (TextView) view.findViewById(R.id.tv_apply_close);
+				TextView apply_close = view.findViewById(R.id.tv_apply_close);
 				apply_close.setOnClickListener(new OnClickListener(){
 					public void onClick(View v){
 						ExitDialog.confirmDialog(TaskDetailActivity.this, "确定要申请关闭工单吗?", R.mipmap.close_dialog_img, new DialogInterface.OnClickListener() {
@@ -141,22 +141,22 @@ public class TaskDetailActivity extends Activity implements OnClickListener{
 	}
 
 	private void initView() {
-		tbt = (TopBarTitle)findViewById(R.id.tbt);
-		tv_task_id = (TextView)findViewById(R.id.tv_task_id);
-		tv_create_name = (TextView)findViewById(R.id.tv_create_name);
-		tv_execute_name = (TextView)findViewById(R.id.tv_execute_name);
-		tv_create_time = (TextView)findViewById(R.id.tv_create_time);
-		tv_task_status = (TextView)findViewById(R.id.tv_task_status);
-		tv_client_name = (TextView)findViewById(R.id.tv_client_name);
-		tv_client_phone = (TextView)findViewById(R.id.tv_client_phone);
-		tv_client_address = (TextView)findViewById(R.id.tv_client_address);
-		tv_device = (TextView)findViewById(R.id.tv_device);
-		tv_problem = (TextView)findViewById(R.id.tv_problem);
-		tv_book_time = (TextView)findViewById(R.id.tv_book_time);
-		tv_spent_time = (TextView)findViewById(R.id.tv_spent_time);
-		iv_edit_spent_time = (ImageView)findViewById(R.id.iv_edit_spent_time);
-		btn_submit = (Button)findViewById(R.id.btn_submit);
-		btn_cancel = (Button)findViewById(R.id.btn_cancel);
+		tbt = findViewById(R.id.tbt);
+		tv_task_id = findViewById(R.id.tv_task_id);
+		tv_create_name = findViewById(R.id.tv_create_name);
+		tv_execute_name = findViewById(R.id.tv_execute_name);
+		tv_create_time = findViewById(R.id.tv_create_time);
+		tv_task_status = findViewById(R.id.tv_task_status);
+		tv_client_name = findViewById(R.id.tv_client_name);
+		tv_client_phone = findViewById(R.id.tv_client_phone);
+		tv_client_address = findViewById(R.id.tv_client_address);
+		tv_device = findViewById(R.id.tv_device);
+		tv_problem = findViewById(R.id.tv_problem);
+		tv_book_time = findViewById(R.id.tv_book_time);
+		tv_spent_time = findViewById(R.id.tv_spent_time);
+		iv_edit_spent_time = findViewById(R.id.iv_edit_spent_time);
+		btn_submit = findViewById(R.id.btn_submit);
+		btn_cancel = findViewById(R.id.btn_cancel);
 	}
 
 	private void initData() {

@@ -212,7 +212,7 @@ public class RemindFragment extends BaseFragment {
                                         // Final so the load callback can set the circular bitmap
                                         // on this exact view.
                                         final ImageView iv_remind_item_bg =
-                                            (ImageView) helper.getView(R.id.iv_remind_item_bg);
+                                            helper.getView(R.id.iv_remind_item_bg);
 
                                         AiRepairApplication.bitmapUtils.display(iv_remind_item_bg,
                                             item.getPortrait(), new BitmapLoadCallBack<ImageView>() {
@@ -243,7 +243,7 @@ public class RemindFragment extends BaseFragment {
                                             });
 
                                         ImageView iv_remind_item_hint =
-                                            (ImageView) helper.getView(R.id.iv_remind_item_hint);
+                                            helper.getView(R.id.iv_remind_item_hint);
                                         // The hint icon is shown only for status "0". This check
                                         // ignores case, while the click handler compares
                                         // case-sensitively. A reused row hides it again.
@@ -256,7 +256,7 @@ public class RemindFragment extends BaseFragment {
                                         helper.setText(R.id.tv_remind_text, item.getMessage());
 
                                         LinearLayout ll_remind_item =
-                                            (LinearLayout) helper.getView(R.id.ll_remind_item);
+                                            helper.getView(R.id.ll_remind_item);
                                         ll_remind_item.setOnClickListener(new View.OnClickListener() {
                                             @Override public void onClick(View v) {
 

@@ -159,7 +159,7 @@ public class CheckedFragment extends BaseFragment {
                                     helper.setText(R.id.tv_task_time, "");
                                     helper.setText(R.id.tv_task_address, "");
                                 }
-                                LinearLayout ll_task_item = (LinearLayout) helper.getView(R.id.ll_task_item);
+                                LinearLayout ll_task_item = helper.getView(R.id.ll_task_item);
                                 ll_task_item.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
