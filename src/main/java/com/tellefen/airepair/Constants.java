@@ -52,7 +52,7 @@ public class Constants {
 	/**
 	 * 上传地理位置
 	 */
-	public static final String UPLOA_POSITION = "http://service.example/api/user/positioning.html";
+	public static final String UPLOAD_POSITION = "http://service.example/api/user/positioning.html";
 	/**
 	 * 任务详情接口
 	 */

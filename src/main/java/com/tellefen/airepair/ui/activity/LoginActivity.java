@@ -100,7 +100,7 @@ public class LoginActivity extends Activity {
 				if (!TextUtils.isEmpty(result)) {
 					LoginModel loginModel = GsonTools.changeJsonToBean(result, LoginModel.class);
 					if (loginModel != null) {
-						if ("200".equals(loginModel.getCode()) && loginModel.getResult() != null) {
+						if (Constants.SUCCESS_CODE.equals(loginModel.getCode()) && loginModel.getResult() != null) {
 							LogUtil.i(TAG, "登录成功:" + result);
 							UserModel user = loginModel.getResult();
 							Setting.setId(user.getId());

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.tellefen.airepair.Constants;
 import com.tellefen.airepair.R;
 import com.tellefen.airepair.Setting;
 import com.tellefen.airepair.entity.BackResultModel;
@@ -170,7 +171,7 @@ public class ModifyAccountActivity extends Activity implements View.OnClickListe
 					BackResultModel resultModel = GsonTools.changeJsonToBean(result,
 							BackResultModel.class);
 					if (resultModel != null) {
-						if ("200".equals(resultModel.getCode())) {
+						if (Constants.SUCCESS_CODE.equals(resultModel.getCode())) {
 							LogUtil.i(TAG, "获取验证码成功:" + result);
 							receptCode = resultModel.getResult();
 						} else {
@@ -222,7 +223,7 @@ public class ModifyAccountActivity extends Activity implements View.OnClickListe
 					BackResultModel resultModel = GsonTools.changeJsonToBean(result,
 							BackResultModel.class);
 					if (resultModel != null) {
-						if ("200".equals(resultModel.getCode())) {
+						if (Constants.SUCCESS_CODE.equals(resultModel.getCode())) {
 							LogUtil.i(TAG, "手机号码修改成功:" + result);
 
 							CustomHintDialog.showCustomHintDialog(ModifyAccountActivity.this, "修改帐号成功",

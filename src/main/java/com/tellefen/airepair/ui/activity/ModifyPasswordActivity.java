@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.tellefen.airepair.Constants;
 import com.tellefen.airepair.R;
 import com.tellefen.airepair.Setting;
 import com.tellefen.airepair.entity.BackResultModel;
@@ -120,7 +121,7 @@ public class ModifyPasswordActivity extends Activity {
 					BackResultModel resultModel = GsonTools.changeJsonToBean(result,
 							BackResultModel.class);
 					if (resultModel != null) {
-						if ("200".equals(resultModel.getCode())) {
+						if (Constants.SUCCESS_CODE.equals(resultModel.getCode())) {
 							LogUtil.i(TAG, "修改密码接口访问成功:" + result);
 							CustomHintDialog.showCustomHintDialog(ModifyPasswordActivity.this, "密码修改成功",
 									new DialogInterface.OnClickListener() {

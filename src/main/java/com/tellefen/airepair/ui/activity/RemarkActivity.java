@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tellefen.airepair.Constants;
 import com.tellefen.airepair.R;
 import com.tellefen.airepair.Setting;
 import com.tellefen.airepair.adapter.CommonAdapter;
@@ -213,7 +214,7 @@ public class RemarkActivity extends Activity {
 				
 				// The code is compared as the string "200". Any other value, including null, shows
 				// the server message.
-				if("200".equals(remarkListModel.getCode())) { 
+				if(Constants.SUCCESS_CODE.equals(remarkListModel.getCode())) { 
 						remarkList = remarkListModel.getResult() ;
 						if(remarkList == null) {
 							remarkList = new ArrayList<RemarkModel>() ; 
@@ -272,7 +273,7 @@ public class RemarkActivity extends Activity {
 					return ;
 				}
 				
-				if("200".equals(backResultModel.getCode())) {
+				if(Constants.SUCCESS_CODE.equals(backResultModel.getCode())) {
 					LogUtil.i(TAG, "备注提交成功:"+t);
 					CustomHintDialog.showCustomHintDialog(RemarkActivity.this, backResultModel.getMsg(), new DialogInterface.OnClickListener() {
 						

@@ -286,7 +286,7 @@ public class TaskDetailActivity extends Activity implements OnClickListener{
 				if(!TextUtils.isEmpty(responseStr)){
 					BackResultModel resultModel = GsonTools.changeJsonToBean(responseStr, BackResultModel.class);
 					if(resultModel!=null){
-						if("200".equals(resultModel.getCode())){
+						if(Constants.SUCCESS_CODE.equals(resultModel.getCode())){
 							{
 								LogUtil.i(TAG, "工单状态修改成功:"+responseStr);
 								CustomHintDialog.showCustomHintDialog(TaskDetailActivity.this, "工单状态修改成功",new DialogInterface.OnClickListener() {
@@ -343,7 +343,7 @@ public class TaskDetailActivity extends Activity implements OnClickListener{
 				if(!TextUtils.isEmpty(responseStr)){
 					TaskRemindModel resultModel = GsonTools.changeJsonToBean(responseStr, TaskRemindModel.class);
 					if(resultModel!=null){
-						if("200".equals(resultModel.getCode())){
+						if(Constants.SUCCESS_CODE.equals(resultModel.getCode())){
 							{
 								LogUtil.i(TAG, "工单详情查询成功:"+responseStr);
 								Message msg = Message.obtain();
@@ -429,7 +429,7 @@ public class TaskDetailActivity extends Activity implements OnClickListener{
 				if(!TextUtils.isEmpty(responseStr)){
 					BackResultModel resultModel = GsonTools.changeJsonToBean(responseStr, BackResultModel.class);
 					if(resultModel!=null){
-						if("200".equals(resultModel.getCode())){
+						if(Constants.SUCCESS_CODE.equals(resultModel.getCode())){
 							{
 								LogUtil.i(TAG, "预估时间上传成功:"+responseStr);
 								deadTime = resultModel.getResult();

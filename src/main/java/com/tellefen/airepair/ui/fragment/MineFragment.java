@@ -219,7 +219,7 @@ public class MineFragment extends BaseFragment {
 			public void callSuccessBack(String result) {
 				BackResultModel resultModel = GsonTools.changeJsonToBean(result, BackResultModel.class);
 				if (resultModel != null) {
-					if ("200".equals(resultModel.getCode())) {
+					if (Constants.SUCCESS_CODE.equals(resultModel.getCode())) {
 						LogUtil.i(TAG, "头像上传成功:" + result);
 						Setting.setPortrait(resultModel.getResult());
 						showPortrait(resultModel.getResult());
@@ -277,7 +277,7 @@ public class MineFragment extends BaseFragment {
 			public void callSuccessBack(String result) {
 				BackResultModel resultModel = GsonTools.changeJsonToBean(result, BackResultModel.class);
 				if (resultModel != null) {
-					if ("200".equals(resultModel.getCode())) {
+					if (Constants.SUCCESS_CODE.equals(resultModel.getCode())) {
 						LogUtil.i(TAG, "昵称修改成功:" + result);
 						Setting.setName(name);
 						tv_name.setText(name);

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.tellefen.airepair.AiRepairApplication;
+import com.tellefen.airepair.Constants;
 import com.tellefen.airepair.R;
 import com.tellefen.airepair.Setting;
 import com.tellefen.airepair.adapter.CommonAdapter;
@@ -191,7 +192,7 @@ public class RemindFragment extends BaseFragment {
 
                             // Only code "200" counts as success. Any other code shows the server
                             // message. Empty or unparsable content does nothing.
-                            if ("200".equals(remindListModel.getCode())) {
+                            if (Constants.SUCCESS_CODE.equals(remindListModel.getCode())) {
                                 // A successful response replaces the list even when its result is
                                 // empty, so an empty page 1 clears the screen.
                                 remindList.clear();
@@ -323,7 +324,7 @@ public class RemindFragment extends BaseFragment {
                             GsonTools.changeJsonToBean(content, RemindListModel.class);
                         if (remindListModel != null) {
 
-                            if ("200".equals(remindListModel.getCode())) {
+                            if (Constants.SUCCESS_CODE.equals(remindListModel.getCode())) {
                                 LogUtil.i(TAG, "消息刷新成功:" + content);
 
                                 // When a load-more page comes back empty, nothing is appended and
@@ -397,7 +398,7 @@ public class RemindFragment extends BaseFragment {
                             GsonTools.changeJsonToBean(content, BackResultModel.class);
                         if (backResultModel != null) {
 
-                            if ("200".equals(backResultModel.getCode())) {
+                            if (Constants.SUCCESS_CODE.equals(backResultModel.getCode())) {
                                 LogUtil.i(TAG, "消息状态修改成功:" + content);
                                 // After a successful status change, the list is cleared and
                                 // queried again from page 1, which builds a new adapter.
@@ -444,7 +445,7 @@ public class RemindFragment extends BaseFragment {
                             GsonTools.changeJsonToBean(content, TaskRemindModel.class);
                         if (taskRemindModel != null) {
 
-                            if ("200".equals(taskRemindModel.getCode())) {
+                            if (Constants.SUCCESS_CODE.equals(taskRemindModel.getCode())) {
                                 Intent intent = new Intent(getFragment(), TaskDetailActivity.class);
                                 // Only the id is passed, under the key "taskId". The fetched model
                                 // is not forwarded.

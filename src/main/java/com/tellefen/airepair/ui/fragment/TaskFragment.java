@@ -14,6 +14,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.tellefen.airepair.AiRepairApplication;
+import com.tellefen.airepair.Constants;
 import com.tellefen.airepair.R;
 import com.tellefen.airepair.Setting;
 import com.tellefen.airepair.base.BaseFragment;
@@ -269,7 +270,7 @@ public class TaskFragment extends BaseFragment{
         params.addBodyParameter("telphone", telphone);
         params.addBodyParameter("lng", lng);
         params.addBodyParameter("lat", lat);
-        HttpUtil.httpPost("http://service.example/api/user/positioning.html", params, new HttpUtil.HttpCallBack() {
+        HttpUtil.httpPost(Constants.UPLOAD_POSITION, params, new HttpUtil.HttpCallBack() {
             @Override
             public void callSuccessBack(String json) {
             }

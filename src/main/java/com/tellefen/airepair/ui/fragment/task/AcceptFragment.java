@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.tellefen.airepair.Constants;
 import com.tellefen.airepair.R;
 import com.tellefen.airepair.Setting;
 import com.tellefen.airepair.adapter.CommonAdapter;
@@ -70,7 +71,7 @@ public class AcceptFragment extends BaseFragment {
 
     /**初始化数据*/
     public void initData(){
-        queryAcceptTask(Setting.getId(), Setting.getCompanyId(), "1");
+        queryAcceptTask(Setting.getId(), Setting.getCompanyId(), Constants.TaskStatus.DJS.getStatusCode());
     }
 
     /**添加监听器*/
@@ -108,13 +109,13 @@ public class AcceptFragment extends BaseFragment {
         requestParams.addBodyParameter("user_id", user_id);
         requestParams.addBodyParameter("company_id", company_id);
         requestParams.addBodyParameter("status", status);
-        HttpUtil.httpPost("http://service.example/api/list/lists.html", requestParams, new HttpUtil.HttpCallBack() {
+        HttpUtil.httpPost(Constants.TASK_LIST, requestParams, new HttpUtil.HttpCallBack() {
             @Override
             public void callSuccessBack(String json) {
                 if (!TextUtils.isEmpty(json)){
                     TaskListModel taskListModel = GsonTools.changeJsonToBean(json, TaskListModel.class);
                     if (taskListModel != null){
-                        if ("200".equals(taskListModel.getCode())){
+                        if (Constants.SUCCESS_CODE.equals(taskListModel.getCode())){
                             Message msg = Message.obtain();
                             msg.what = QUERY_TASK_SUCCESS;
                             Bundle bundle = new Bundle();

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.tellefen.airepair.Constants;
 import com.tellefen.airepair.R;
 import com.tellefen.airepair.Setting;
 import com.tellefen.airepair.adapter.CommonAdapter;
@@ -67,7 +68,7 @@ public class CheckedFragment extends BaseFragment {
 
     /**初始化数据*/
     public void initData(){
-        queryTaskList(Setting.getId(), Setting.getCompanyId(), "5");
+        queryTaskList(Setting.getId(), Setting.getCompanyId(), Constants.TaskStatus.YSH.getStatusCode());
     }
 
     /**添加监听器*/
@@ -104,14 +105,14 @@ public class CheckedFragment extends BaseFragment {
         requestParams.addBodyParameter("user_id", user_id);
         requestParams.addBodyParameter("company_id", company_id);
         requestParams.addBodyParameter("status", status);
-        HttpUtil.httpPost("http://service.example/api/list/lists.html", requestParams, new HttpUtil.HttpCallBack() {
+        HttpUtil.httpPost(Constants.TASK_LIST, requestParams, new HttpUtil.HttpCallBack() {
             @Override
             public void callSuccessBack(String json) {
 
                 if (!TextUtils.isEmpty(json)){
                     TaskListModel taskListModel = GsonTools.changeJsonToBean(json, TaskListModel.class);
                     if (taskListModel != null){
-                        if ("200".equals(taskListModel.getCode())){
+                        if (Constants.SUCCESS_CODE.equals(taskListModel.getCode())){
                             Message msg = Message.obtain();
                             msg.what = QUERY_TASK_SUCCESS;
                             Bundle bundle = new Bundle();

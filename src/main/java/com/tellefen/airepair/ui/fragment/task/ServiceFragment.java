@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.tellefen.airepair.Constants;
 import com.tellefen.airepair.R;
 import com.tellefen.airepair.Setting;
 import com.tellefen.airepair.adapter.CommonAdapter;
@@ -120,7 +121,7 @@ public class ServiceFragment extends BaseFragment{
 
     public void initData(){
         //查询已服务的工单数据
-        queryTaskList(Setting.getId(), Setting.getCompanyId(), "4");
+        queryTaskList(Setting.getId(), Setting.getCompanyId(), Constants.TaskStatus.YFW.getStatusCode());
     }
 
     public void addListener(){
@@ -165,7 +166,7 @@ public class ServiceFragment extends BaseFragment{
                 if(!TextUtils.isEmpty(json)){
                     TaskListModel taskListModel = GsonTools.changeJsonToBean(json,TaskListModel.class);
                     if(taskListModel != null){
-                        if("200".equals(taskListModel.getCode())) {
+                        if(Constants.SUCCESS_CODE.equals(taskListModel.getCode())) {
                             Message msg = Message.obtain();
                             msg.what = QUERY_TASK_SUCCESS;
                             Bundle bundle = new Bundle();

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.tellefen.airepair.Constants;
 import com.tellefen.airepair.R;
 import com.tellefen.airepair.Setting;
 import com.tellefen.airepair.adapter.CommonAdapter;
@@ -121,7 +122,7 @@ public class UndoneFragment extends BaseFragment{
 
     public void initData(){
         //查询未完成工单数据
-        queryTaskList(Setting.getId(), Setting.getCompanyId(), "3");
+        queryTaskList(Setting.getId(), Setting.getCompanyId(), Constants.TaskStatus.WWC.getStatusCode());
     }
 
     public void addListener(){
@@ -166,7 +167,7 @@ public class UndoneFragment extends BaseFragment{
                 if(!TextUtils.isEmpty(json)){
                     TaskListModel taskListModel = GsonTools.changeJsonToBean(json,TaskListModel.class);
                     if(taskListModel != null){
-                        if("200".equals(taskListModel.getCode())){
+                        if(Constants.SUCCESS_CODE.equals(taskListModel.getCode())){
                             Message msg = Message.obtain();
                             msg.what = QUERY_TASK_SUCCESS;
                             Bundle bundle = new Bundle();
