@@ -30,11 +30,7 @@ public class LogUtil {
         // Levels not handled below, e.g. Log.ASSERT, pass this check but are never written.
         if (level >= LEVEL) {
             // Every written message gets this prefix. A null msg is appended as the text "null".
-            String msgs = "[爱维修]";
-            StringBuffer sb = new StringBuffer();
-            sb.append(msgs);
-            sb.append(msg);
-            msg = sb.toString();
+            msg = "[爱维修]" + msg;
             if (level == Log.DEBUG) {
                 Log.d(tag, msg);
             }

@@ -68,8 +68,7 @@ public class SelectTimePopupWindow extends PopupWindow {
         setContentView(view);
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         // The popup is 30% of the screen height, e.g. 1920 px gives 576.
-        int H = (int) (ScreenUtil.getHeight(context) * 0.3);
-        this.setHeight(H);
+        this.setHeight((int) (ScreenUtil.getHeight(context) * 0.3));
     }
 
 

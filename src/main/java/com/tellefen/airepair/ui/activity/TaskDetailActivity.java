@@ -287,31 +287,28 @@ public class TaskDetailActivity extends Activity implements OnClickListener{
 					BackResultModel resultModel = GsonTools.changeJsonToBean(responseStr, BackResultModel.class);
 					if(resultModel!=null){
 						if(Constants.SUCCESS_CODE.equals(resultModel.getCode())){
-							{
-								LogUtil.i(TAG, "工单状态修改成功:"+responseStr);
-								CustomHintDialog.showCustomHintDialog(TaskDetailActivity.this, "工单状态修改成功",new DialogInterface.OnClickListener() {
-									
-									@Override
-									public void onClick(DialogInterface dialog, int which) {
-										dialog.dismiss();
-										if(taskType!=null){
-											if("acceptFragment".equals(taskType)){
-												AcceptFragment.isRefresh = true;
-											}else if("undoneFragment".equals(taskType)){
-												UndoneFragment.isRefresh = true;
-											}else if("serviceFragment".equals(taskType)){
-												ServiceFragment.isRefresh = true;
-											}else if("checkedFragment".equals(taskType)){
-												CheckedFragment.isRefresh = true;
-											}
-										}
-										btn_submit.setVisibility(View.INVISIBLE);
-										btn_cancel.setVisibility(View.INVISIBLE);
-									}
-
-								});
+							LogUtil.i(TAG, "工单状态修改成功:"+responseStr);
+							CustomHintDialog.showCustomHintDialog(TaskDetailActivity.this, "工单状态修改成功",new DialogInterface.OnClickListener() {
 								
-							}
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									dialog.dismiss();
+									if(taskType!=null){
+										if("acceptFragment".equals(taskType)){
+											AcceptFragment.isRefresh = true;
+										}else if("undoneFragment".equals(taskType)){
+											UndoneFragment.isRefresh = true;
+										}else if("serviceFragment".equals(taskType)){
+											ServiceFragment.isRefresh = true;
+										}else if("checkedFragment".equals(taskType)){
+											CheckedFragment.isRefresh = true;
+										}
+									}
+									btn_submit.setVisibility(View.INVISIBLE);
+									btn_cancel.setVisibility(View.INVISIBLE);
+								}
+
+							});
 						}else{
 							LogUtil.i(TAG, "工单状态修改失败:"+responseStr);
 							CustomHintDialog.showCustomHintDialog(TaskDetailActivity.this, "工单状态修改失败");
@@ -344,15 +341,13 @@ public class TaskDetailActivity extends Activity implements OnClickListener{
 					TaskRemindModel resultModel = GsonTools.changeJsonToBean(responseStr, TaskRemindModel.class);
 					if(resultModel!=null){
 						if(Constants.SUCCESS_CODE.equals(resultModel.getCode())){
-							{
-								LogUtil.i(TAG, "工单详情查询成功:"+responseStr);
-								Message msg = Message.obtain();
-								msg.what = QUERY_TASK_DETAIL_SUCCESS;
-								Bundle bundle = new Bundle();
-								bundle.putParcelable("taskModel", resultModel);
-								msg.setData(bundle);
-								handler.sendMessage(msg);
-							}
+							LogUtil.i(TAG, "工单详情查询成功:"+responseStr);
+							Message msg = Message.obtain();
+							msg.what = QUERY_TASK_DETAIL_SUCCESS;
+							Bundle bundle = new Bundle();
+							bundle.putParcelable("taskModel", resultModel);
+							msg.setData(bundle);
+							handler.sendMessage(msg);
 						}else{
 							LogUtil.i(TAG, "工单详情查询失败:"+responseStr);
 						}
@@ -430,13 +425,11 @@ public class TaskDetailActivity extends Activity implements OnClickListener{
 					BackResultModel resultModel = GsonTools.changeJsonToBean(responseStr, BackResultModel.class);
 					if(resultModel!=null){
 						if(Constants.SUCCESS_CODE.equals(resultModel.getCode())){
-							{
-								LogUtil.i(TAG, "预估时间上传成功:"+responseStr);
-								deadTime = resultModel.getResult();
-								if(countDownTimer != null)
-									countDownTimer.cancel();
-								showDelaySpentTime();
-							}
+							LogUtil.i(TAG, "预估时间上传成功:"+responseStr);
+							deadTime = resultModel.getResult();
+							if(countDownTimer != null)
+								countDownTimer.cancel();
+							showDelaySpentTime();
 						}else{
 							LogUtil.i(TAG, "预估时间上传失败:"+responseStr);
 						}
@@ -457,13 +450,13 @@ public class TaskDetailActivity extends Activity implements OnClickListener{
 		if(!TextUtils.isEmpty(deadTime)){//当有截止时间时需要显示延时时间
 			long deadline = Long.parseLong(deadTime);//得到的时是秒数为单位,需要转成毫秒
 			long currentTime = System.currentTimeMillis();
-				long gapTime = deadline*1000-currentTime;
-				if(gapTime > 0){
-					countDownTimer = new CountSpentTimeHelper(tv_spent_time, "0分钟", deadline*1000-currentTime, 6000L);
-					countDownTimer.start();
-				}else{
-					tv_spent_time.setText("0分钟");
-				}
+			long gapTime = deadline*1000-currentTime;
+			if(gapTime > 0){
+				countDownTimer = new CountSpentTimeHelper(tv_spent_time, "0分钟", gapTime, 6000L);
+				countDownTimer.start();
+			}else{
+				tv_spent_time.setText("0分钟");
+			}
 		}
 	}
 	

@@ -138,7 +138,7 @@ public class MainFragment extends BaseFragment
                 nextfragment = remindFragment;
                 // With nextpage fixed at 1, uppage 0 or 2 decides the slide direction. When uppage
                 // is already 1, nothing is committed.
-                if ((uppage > nextpage) || (uppage < nextpage))
+                if (uppage != nextpage)
                 {
                     if (uppage > nextpage)
                     {
@@ -194,7 +194,7 @@ public class MainFragment extends BaseFragment
                     }
                     nextfragment = taskFragment;
                     // 只有切换到其他页时才执行切换
-                    if ((uppage > nextpage) || (uppage < nextpage))
+                    if (uppage != nextpage)
                     {
                         // Moving to a lower index slides in from the left and moving to a higher
                         // one slides in from the right. For example, leaving remind (1) for task
@@ -240,7 +240,7 @@ public class MainFragment extends BaseFragment
                         remindFragment = new RemindFragment();
                     }
                     nextfragment = remindFragment;
-                    if ((uppage > nextpage) || (uppage < nextpage))
+                    if (uppage != nextpage)
                     {
                         if (uppage > nextpage)
                         {

@@ -252,7 +252,6 @@ public class RemindFragment extends BaseFragment {
                                             "0".equalsIgnoreCase(item.getStatus()) ? View.VISIBLE : View.GONE);
 
                                         helper.setText(R.id.tv_remind_name, item.getUsername());
-                                        helper.setText(R.id.tv_remind_name, item.getUsername());
                                         helper.setText(R.id.tv_remind_time, item.getCreate_time());
                                         helper.setText(R.id.tv_remind_text, item.getMessage());
 

@@ -159,8 +159,7 @@ public class ServiceFragment extends BaseFragment{
         requestParams.addBodyParameter("company_id", companyId);
         requestParams.addBodyParameter("status",status);
 
-        String url = "http://tasks.example/api/list/lists.html";
-        HttpUtil.httpPost(url, requestParams, new HttpUtil.HttpCallBack() {
+        HttpUtil.httpPost("http://tasks.example/api/list/lists.html", requestParams, new HttpUtil.HttpCallBack() {
             @Override
             public void callSuccessBack(String json) {
                 if(!TextUtils.isEmpty(json)){

@@ -160,8 +160,7 @@ public class UndoneFragment extends BaseFragment{
         requestParams.addBodyParameter("company_id", companyId);
         requestParams.addBodyParameter("status",status);
 
-        String url = "http://tasks.example/api/list/lists.html";
-        HttpUtil.httpPost(url, requestParams, new HttpUtil.HttpCallBack() {
+        HttpUtil.httpPost("http://tasks.example/api/list/lists.html", requestParams, new HttpUtil.HttpCallBack() {
             @Override
             public void callSuccessBack(String json) {
                 if(!TextUtils.isEmpty(json)){
