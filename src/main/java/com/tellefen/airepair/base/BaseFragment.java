@@ -67,7 +67,7 @@ public abstract class BaseFragment extends Fragment implements BaseFragmentActiv
 		return view.findViewById(resId);
 	}
 
-	public Context getFragment() {
+	public Context getViewContext() {
 		return view.getContext();
 	}
 

@@ -55,7 +55,7 @@ public class MainFragment extends BaseFragment
     {
         // This is set before init(), which looks up the tab views by id.
         setFragmentContentView(R.layout.fragment_main);
-        mContext = getFragment();
+        mContext = getViewContext();
         LogUtil.i(TAG, "intentBundle===" + intentBundle);
         init();
         return super.onCreateView(inflater, container, savedInstanceState);

@@ -203,7 +203,7 @@ public class RemindFragment extends BaseFragment {
 
                                 // A new adapter is built and set on every successful query.
                                 // refreshRemindList appends through the adapter stored here.
-                                adapter = new CommonAdapter<RemindModel>(getFragment(), remindList,
+                                adapter = new CommonAdapter<RemindModel>(getViewContext(), remindList,
                                     R.layout.remind_item) {
 
                                     @Override
@@ -278,7 +278,7 @@ public class RemindFragment extends BaseFragment {
                                 listView_remind.setAdapter(adapter);
                             } else {
                                 LogUtil.i(TAG, "消息列表查询失败:" + content);
-                                CustomHintDialog.showCustomHintDialog(getFragment(),
+                                CustomHintDialog.showCustomHintDialog(getViewContext(),
                                     remindListModel.getMsg());
                             }
                         }
@@ -293,7 +293,7 @@ public class RemindFragment extends BaseFragment {
                         BackResultModel backResultModel =
                             GsonTools.changeJsonToBean(content, BackResultModel.class);
                         if (backResultModel != null) {
-                            CustomHintDialog.showCustomHintDialog(getFragment(),
+                            CustomHintDialog.showCustomHintDialog(getViewContext(),
                                 backResultModel.getMsg());
                         }
                     }
@@ -354,7 +354,7 @@ public class RemindFragment extends BaseFragment {
                                 LogUtil.i(TAG, "消息刷新失败:" + content);
                                 pageNo--;
                                 pullToRefreshLayout.loadmoreFinish(1);
-                                CustomHintDialog.showCustomHintDialog(getFragment(),
+                                CustomHintDialog.showCustomHintDialog(getViewContext(),
                                     remindListModel.getMsg());
 
                             }
@@ -371,7 +371,7 @@ public class RemindFragment extends BaseFragment {
                         BackResultModel backResultModel =
                             GsonTools.changeJsonToBean(content, BackResultModel.class);
                         if (backResultModel != null) {
-                            CustomHintDialog.showCustomHintDialog(getFragment(),
+                            CustomHintDialog.showCustomHintDialog(getViewContext(),
                                 backResultModel.getMsg());
                         }
                     }
@@ -445,7 +445,7 @@ public class RemindFragment extends BaseFragment {
                         if (taskRemindModel != null) {
 
                             if (Constants.SUCCESS_CODE.equals(taskRemindModel.getCode())) {
-                                Intent intent = new Intent(getFragment(), TaskDetailActivity.class);
+                                Intent intent = new Intent(getViewContext(), TaskDetailActivity.class);
                                 // Only the id is passed, under the key "taskId". The fetched model
                                 // is not forwarded.
                                 intent.putExtra("taskId", taskId);

@@ -123,7 +123,7 @@ public class AcceptFragment extends BaseFragment {
                             msg.setData(bundle);
                             handler.sendMessage(msg);
                         }else{
-                            CustomHintDialog.showCustomHintDialog(getFragment(), "待接受工单获取失败");
+                            CustomHintDialog.showCustomHintDialog(getViewContext(), "待接受工单获取失败");
                         }
                     }
                 }
@@ -131,7 +131,7 @@ public class AcceptFragment extends BaseFragment {
 
             @Override
             public void callFailureBack(String json) {
-                CustomHintDialog.showCustomHintDialog(getFragment(), "待接受工单获取失败");
+                CustomHintDialog.showCustomHintDialog(getViewContext(), "待接受工单获取失败");
             }
         });
     }
@@ -147,7 +147,7 @@ public class AcceptFragment extends BaseFragment {
                         if (taskList == null){
                             taskList = new ArrayList<TaskModel>();
                         }
-                        adapter = new CommonAdapter<TaskModel>(getFragment(), taskList,R.layout.task_accept_item) {
+                        adapter = new CommonAdapter<TaskModel>(getViewContext(), taskList,R.layout.task_accept_item) {
                             @Override
                             public void convert(ViewHolderModel helper, final TaskModel item, int position) {
                                 TaskDetailModel detailModel = item.getDetail();
@@ -167,7 +167,7 @@ public class AcceptFragment extends BaseFragment {
                                 ll_task_item.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        Intent intent = new Intent(getFragment(), TaskDetailActivity.class);
+                                        Intent intent = new Intent(getViewContext(), TaskDetailActivity.class);
                                         intent.putExtra("taskId", item.getId());
                                         intent.putExtra("taskType", "acceptFragment");
                                         startActivity(intent);

@@ -120,7 +120,7 @@ public class CheckedFragment extends BaseFragment {
                             msg.setData(bundle);
                             handler.sendMessage(msg);
                         }else{
-                            CustomHintDialog.showCustomHintDialog(getFragment(), "已审核工单获取失败");
+                            CustomHintDialog.showCustomHintDialog(getViewContext(), "已审核工单获取失败");
                         }
                     }
 
@@ -129,7 +129,7 @@ public class CheckedFragment extends BaseFragment {
 
             @Override
             public void callFailureBack(String json) {
-                CustomHintDialog.showCustomHintDialog(getFragment(), "已审核工单获取失败");
+                CustomHintDialog.showCustomHintDialog(getViewContext(), "已审核工单获取失败");
             }
         });
     }
@@ -144,7 +144,7 @@ public class CheckedFragment extends BaseFragment {
                         if (taskList == null){
                             taskList = new ArrayList<TaskModel>();
                         }
-                        adapter = new CommonAdapter<TaskModel>(getFragment(), taskList,R.layout.task_accept_item) {
+                        adapter = new CommonAdapter<TaskModel>(getViewContext(), taskList,R.layout.task_accept_item) {
                             @Override
                             public void convert(ViewHolderModel helper, final TaskModel item, int position) {
                                 TaskDetailModel detailModel = item.getDetail();
@@ -164,7 +164,7 @@ public class CheckedFragment extends BaseFragment {
                                 ll_task_item.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        Intent intent = new Intent(getFragment(), TaskDetailActivity.class);
+                                        Intent intent = new Intent(getViewContext(), TaskDetailActivity.class);
                                         intent.putExtra("taskId", item.getId());
                                         intent.putExtra("taskType", "checkedFragment");
                                         startActivity(intent);

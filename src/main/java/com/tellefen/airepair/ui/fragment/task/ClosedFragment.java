@@ -54,7 +54,7 @@ public class ClosedFragment extends BaseFragment{
                         if(taskList == null) {
                             taskList = new ArrayList<TaskModel>();
                         }
-                        adapter = new CommonAdapter<TaskModel>(getFragment(),taskList, R.layout.task_accept_item) {
+                        adapter = new CommonAdapter<TaskModel>(getViewContext(),taskList, R.layout.task_accept_item) {
                             @Override
                             public void convert(ViewHolderModel helper, final TaskModel item, int position) {
                                 TaskDetailModel detailModel = item.getDetail();
@@ -75,7 +75,7 @@ public class ClosedFragment extends BaseFragment{
                                 ll_task_item.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        Intent intent = new Intent(getFragment(),TaskDetailActivity.class);
+                                        Intent intent = new Intent(getViewContext(),TaskDetailActivity.class);
                                         intent.putExtra("taskId", item.getId());
                                         intent.putExtra("taskType", "closedFragment");
                                         startActivity(intent);
@@ -173,7 +173,7 @@ public class ClosedFragment extends BaseFragment{
                             msg.setData(bundle);
                             handler.sendMessage(msg);
                         }else{
-                            CustomHintDialog.showCustomHintDialog(getFragment(),"已关闭工单获取失败");
+                            CustomHintDialog.showCustomHintDialog(getViewContext(),"已关闭工单获取失败");
                         }
                     }
                 }
@@ -181,7 +181,7 @@ public class ClosedFragment extends BaseFragment{
 
             @Override
             public void callFailureBack(String json) {
-                CustomHintDialog.showCustomHintDialog(getFragment(),"已关闭工单获取失败");
+                CustomHintDialog.showCustomHintDialog(getViewContext(),"已关闭工单获取失败");
             }
         });
     }

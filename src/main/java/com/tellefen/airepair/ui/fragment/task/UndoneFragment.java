@@ -54,7 +54,7 @@ public class UndoneFragment extends BaseFragment{
                         if(taskList == null){
                             taskList = new ArrayList<TaskModel>();
                         }
-                        adapter = new  CommonAdapter<TaskModel>(getFragment(),taskList, R.layout.task_accept_item) {
+                        adapter = new  CommonAdapter<TaskModel>(getViewContext(),taskList, R.layout.task_accept_item) {
                             @Override
                             public void convert(ViewHolderModel helper, final TaskModel item, int position) {
                                 TaskDetailModel detailModel = item.getDetail();
@@ -75,7 +75,7 @@ public class UndoneFragment extends BaseFragment{
                                 ll_task_item.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        Intent intent = new Intent(getFragment(),TaskDetailActivity.class);
+                                        Intent intent = new Intent(getViewContext(),TaskDetailActivity.class);
                                         intent.putExtra("taskId", item.getId());
                                         intent.putExtra("taskType", "undoneFragment");
                                         startActivity(intent);
@@ -174,7 +174,7 @@ public class UndoneFragment extends BaseFragment{
                             msg.setData(bundle);
                             handler.sendMessage(msg);
                         }else{
-                            CustomHintDialog.showCustomHintDialog(getFragment(), "未完成工单获取失败");
+                            CustomHintDialog.showCustomHintDialog(getViewContext(), "未完成工单获取失败");
                         }
                     }
                 }
@@ -182,7 +182,7 @@ public class UndoneFragment extends BaseFragment{
 
             @Override
             public void callFailureBack(String json) {
-                CustomHintDialog.showCustomHintDialog(getFragment(), "未完成工单获取失败");
+                CustomHintDialog.showCustomHintDialog(getViewContext(), "未完成工单获取失败");
             }
         });
     }
