@@ -166,7 +166,7 @@ public class MineTest extends AppTestBase {
 		ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(action, request.intent.getAction());
 		shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, data);
-		ImageView iv = (ImageView) root.findViewById(R.id.iv_portrait);
+		ImageView iv = root.findViewById(R.id.iv_portrait);
 		waitFor(() -> iv.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth() == side);
 		assertEquals(side, ((BitmapDrawable) iv.getDrawable()).getBitmap().getHeight());
 		assertEquals(portrait(upload), Setting.getPortrait());

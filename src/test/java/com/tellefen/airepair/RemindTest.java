@@ -114,7 +114,7 @@ public class RemindTest extends AppTestBase {
 		beforeTap.run();
 		click(root, R.id.main_remind_ll);
 		waitFor(() -> root.findViewById(R.id.listView_remind) != null);
-		list = (PullableListView) root.findViewById(R.id.listView_remind);
+		list = root.findViewById(R.id.listView_remind);
 		settle();
 	}
 
